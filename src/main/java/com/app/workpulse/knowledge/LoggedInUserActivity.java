@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.android.workplulse.listswipelibrary.BaseSwipeAdapter;
 import com.android.workplulse.listswipelibrary.SwipeLayout;
+import com.app.workpulse.knowledge.db.DatabaseHandler;
 import com.app.workpulse.knowledge.model.LoggedUser;
 import com.app.workpulse.knowledge.util.DialogService;
-import com.app.workpulse.knowledge.util.LoginSharedPreferenceUtil;
 import com.app.workpulse.knowledge.util.NetworkDetector;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class LoggedInUserActivity extends BaseActivity {
                 }
             }
         });
-         credList =  LoginSharedPreferenceUtil.getSharedData(getApplicationContext()) ;
+         credList =  new DatabaseHandler(getApplicationContext()).getCred() ;
          if(credList !=null) {
              listView.setAdapter(new ListAdapter(this));
          }
@@ -158,7 +158,7 @@ public class LoggedInUserActivity extends BaseActivity {
                     holder.swipeLayout.close();
 
                     if (credList.size() > position) {
-                        LoginSharedPreferenceUtil.deleteCred(LoggedInUserActivity.this, credList.get(position).getUserId());
+                        new DatabaseHandler(LoggedInUserActivity.this).deleteIndCred(credList.get(position).getUserId());
                         credList.remove(position);
                         notifyDataSetChanged();
                     }

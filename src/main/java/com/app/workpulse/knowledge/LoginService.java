@@ -17,7 +17,6 @@ import com.app.workpulse.knowledge.preference.UserIdPreference;
 import com.app.workpulse.knowledge.preference.UserPreference;
 import com.app.workpulse.knowledge.util.DeviceUtil;
 import com.app.workpulse.knowledge.util.DialogService;
-import com.app.workpulse.knowledge.util.LoginSharedPreferenceUtil;
 import com.app.workpulse.knowledge.util.LoginUtil;
 import com.app.workpulse.knowledge.util.NetworkDetector;
 import com.app.workpulse.knowledge.util.ServerConnection;
@@ -182,7 +181,7 @@ public abstract class LoginService extends BaseActivity  {
                     GetEmployeeInfo();
                 }else if(reLogin == false){
                     if(userId != null)
-                        LoginSharedPreferenceUtil.deleteCred(context, userId);
+                        new DatabaseHandler(context).deleteIndCred(userId);
                     JSONObject jsonObject = new JSONObject(response);
                     String error = jsonObject.getString("error");
                     String errorDesc = jsonObject.getString("error_description");

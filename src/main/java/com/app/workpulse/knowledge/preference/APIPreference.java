@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Holds the access id that decides whether the URL getters return production or development hosts.
+ * The system property workpulse.url, when set, overrides all three hosts.
  */
 public class APIPreference {
 
@@ -34,21 +35,21 @@ public class APIPreference {
         String BASE_URL = "https://api.service.example/";
         if (isDevUser())
             BASE_URL = "https://devapi.service.example/";
-        return BASE_URL;
+        return System.getProperty("workpulse.url", BASE_URL);
     }
 
     public String getLoginAPIUrl() {
         String BASE_URL = "https://login.service.example/";
         if (isDevUser())
             BASE_URL = "https://devlogin.service.example/";
-        return BASE_URL;
+        return System.getProperty("workpulse.url", BASE_URL);
     }
 
     public String getWebViewAPIUrl() {
         String BASE_URL = "https://site.service.example/";
         if (isDevUser())
             BASE_URL = "https://devsite.service.example/";
-        return BASE_URL;
+        return System.getProperty("workpulse.url", BASE_URL);
     }
 
     /**

@@ -55,6 +55,7 @@ public class ServerConnection {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setConnectTimeout(timeoutConnection);
             conn.setReadTimeout(timeoutSocket);
             conn.setRequestProperty("Content-Type", "application/json");
@@ -182,6 +183,7 @@ public class ServerConnection {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setConnectTimeout(timeoutConnection);
             conn.setReadTimeout(timeoutSocket);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -247,6 +249,7 @@ public class ServerConnection {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setConnectTimeout(timeoutConnection);
             conn.setReadTimeout(timeoutSocket);
             conn.setRequestProperty("Content-Type", "application/json");
@@ -322,6 +325,7 @@ public class ServerConnection {
             URL url = new URL(new APIPreference(context).getAPIUrl()+"api/support/email");
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             // Short 5 s limits cap how long a report can delay the original caller.
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services, which can't be reached here: the result code of a
+ * Play services check.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+}
