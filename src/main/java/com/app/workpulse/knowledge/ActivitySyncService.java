@@ -58,7 +58,7 @@ public class ActivitySyncService extends LoginService {
             if (loggedUser != null) {
                 loginUserAction(activity, true, loggedUser.getUserId(),loggedUser.getPassword(), loggedUser.getAccessId(),false, null, null, null);
             } else {
-                DialogService.logoutTask(this);
+                DialogService.logoutTask(activity);
             }
         } else {
             syncTask();

@@ -75,6 +75,7 @@ public class BaseActivityMain extends BaseActivity {
 
 	public void setContent(int layoutResID) {
 		initRightPanelList();
+		initLeftList();
 
 		// Set content with the MenuDrawer
 		leftPanel.setContentView(layoutResID);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.workpulse.knowledge.constant.Constant;
+import com.app.workpulse.knowledge.db.DatabaseHandler;
 import com.app.workpulse.knowledge.preference.UserPreference;
 import com.app.workpulse.stubserver.StubServer;
 
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.nio.file.Paths;
 
 /**
- * Runs each test against a fresh in-process stub server, with background tasks run at once so
- * that idling the main looper finishes them.
+ * Runs each test against a fresh in-process stub server and the bundled database, with
+ * background tasks run at once so that idling the main looper finishes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -43,6 +44,8 @@ public abstract class AppTestBase {
         Constant.FROM_SETTINGS = false;
         Constant.errorDialog = null;
         BaseActivityMain.screenLockDialog = null;
+        // As the launch screen does on a first run.
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).createDataBase(RuntimeEnvironment.getApplication());
     }
 
     @After
