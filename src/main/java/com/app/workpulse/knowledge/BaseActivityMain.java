@@ -661,6 +661,8 @@ public class BaseActivityMain extends BaseActivity {
 			if (isValid) {
 				Employee emp = new DatabaseHandler(this).getEmployeeByPin(pin);
 				if (emp.isStatus()) {
+					// Set first, so that the sync's knowledge URL is the new employee's.
+					new UserPreference(this).setEmpId((int) emp.getiID());
 
 					if (new UserPreference(this).getPinNumber() != pin) {
 
@@ -673,7 +675,6 @@ public class BaseActivityMain extends BaseActivity {
 					}
 
 					new UserPreference(this).updatePinNumber(pin);
-					new UserPreference(this).setEmpId((int) emp.getiID());
 					screenLockDialog.dismiss();
 					cancelRepeatingTimer();
 					int screenLockoutTime = new UserPreference(this)
