@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * Runs each test against a fresh in-process stub server and the bundled database, with
@@ -95,6 +96,17 @@ public abstract class AppTestBase {
         type(login, R.id.accessId, accessId);
         click(login.getWindow().getDecorView(), R.id.loginButton);
         return follow(login, MainActivity.class);
+    }
+
+    private static final int[] KEYS = {R.id.col0, R.id.col1, R.id.col2, R.id.col3, R.id.col4,
+            R.id.col5, R.id.col6, R.id.col7, R.id.col8, R.id.col9};
+
+    /** Presses the digits on a PIN keypad, then lets its delayed submit run. */
+    protected static void pressKeys(Dialog keypad, String digits, long submitDelayMillis) {
+        for (char digit : digits.toCharArray()) {
+            keypad.findViewById(KEYS[digit - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(submitDelayMillis));
     }
 
     protected static UserPreference userPreference() {

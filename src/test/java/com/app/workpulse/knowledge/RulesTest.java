@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.widget.CheckBox;
@@ -61,6 +62,19 @@ public class RulesTest extends AppTestBase {
         LoginActivity forgotten = signInAndOut(false);
         assertEquals("", ((EditText) forgotten.findViewById(R.id.userId)).getText().toString());
         assertFalse(((CheckBox) forgotten.findViewById(R.id.rememberMe)).isChecked());
+    }
+
+    @Test
+    public void anotherEmployeesLoginClearsTheOldDataButTheSameEmployeesKeepsIt() {
+        signIn("jdoe", "Passw0rd!", "5150");
+        ContentValues marker = new ContentValues();
+        marker.put("iId", 999);
+        new DatabaseHandler(app).insertData1(marker, DatabaseHandler.TABLE_MST_EMPLOYEE);
+        signIn("jdoe", "Passw0rd!", "5150");
+        assertEquals(999, new DatabaseHandler(app).getEmployeeDetail(999).getiID(), 0);
+
+        signIn("rroe", "Passw0rd!", "5150");
+        assertEquals(0, new DatabaseHandler(app).getEmployeeDetail(999).getiID(), 0);
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 public class SignInJobsTest extends AppTestBase {
@@ -99,16 +98,6 @@ public class SignInJobsTest extends AppTestBase {
         return (DialogFragment) login.getFragmentManager().findFragmentByTag(tag);
     }
 
-    private static void key(DialogFragment fragment, String digits) {
-        for (char digit : digits.toCharArray()) {
-            int id = login_keys[digit - '0'];
-            fragment.getDialog().findViewById(id).performClick();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    static final int[] login_keys = {R.id.col0, R.id.col1, R.id.col2, R.id.col3, R.id.col4, R.id.col5, R.id.col6, R.id.col7, R.id.col8, R.id.col9};
-
     @Test
     public void holdingTheLogoLeadsThroughTheAdminPinToAnAdminLogin() throws Exception {
         LoginActivity login = loginForm();
@@ -121,9 +110,9 @@ public class SignInJobsTest extends AppTestBase {
         DialogFragment pin = fragment(login, "AdminPinFragment");
         assertNotNull(pin);
 
-        key(pin, "123456");
+        pressKeys(pin.getDialog(), "123456", 300);
         assertEquals("Alert!: " + Constant.WRONG_PIN, lastAlert());
-        key(pin, "454090");
+        pressKeys(pin.getDialog(), "454090", 300);
         DialogFragment admin = fragment(login, "AdminLoginFragment");
         assertNotNull(admin);
 
@@ -162,6 +151,12 @@ public class SignInJobsTest extends AppTestBase {
         row.findViewById(R.id.delete).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(new DatabaseHandler(app).getCred().isEmpty());
+
+        users.findViewById(R.id.other).performClick();
+        follow(users, LoginActivity.class);
+        LoggedInUserActivity back = start(LoggedInUserActivity.class, new Intent(app, LoggedInUserActivity.class));
+        back.findViewById(R.id.backButton).performClick();
+        follow(back, SignInActivity.class);
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @Config(qualifiers = "sw600dp")
 public class TabletLockTest extends AppTestBase {
@@ -39,10 +37,7 @@ public class TabletLockTest extends AppTestBase {
     }
 
     private static void enterPin(String pin) {
-        for (char digit : pin.toCharArray()) {
-            lock().findViewById(SignInJobsTest.login_keys[digit - '0']).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pressKeys(lock(), pin, 100);
     }
 
     @Test
