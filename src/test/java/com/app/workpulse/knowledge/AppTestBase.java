@@ -3,10 +3,13 @@ package com.app.workpulse.knowledge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,14 +91,25 @@ public abstract class AppTestBase {
                 + ((TextView) dialog.findViewById(R.id.detail)).getText();
     }
 
-    /** Signs a user in through the login form and returns the knowledge screen it opens. */
+    /** Signs a user in through the login form, remembered, and returns the knowledge screen it opens. */
     protected MainActivity signIn(String userId, String password, String accessId) {
+        return signIn(userId, password, accessId, true);
+    }
+
+    protected MainActivity signIn(String userId, String password, String accessId, boolean rememberMe) {
         LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.userId, userId);
         type(login, R.id.password, password);
         type(login, R.id.accessId, accessId);
+        ((CheckBox) login.findViewById(R.id.rememberMe)).setChecked(rememberMe);
         click(login.getWindow().getDecorView(), R.id.loginButton);
         return follow(login, MainActivity.class);
+    }
+
+    /** Answers Yes to the logout confirmation shown last. */
+    protected static void confirmLogout() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static final int[] KEYS = {R.id.col0, R.id.col1, R.id.col2, R.id.col3, R.id.col4,

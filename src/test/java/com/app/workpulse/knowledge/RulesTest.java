@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
@@ -21,7 +19,6 @@ import com.app.workpulse.knowledge.util.Parser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RulesTest extends AppTestBase {
 
@@ -38,16 +35,9 @@ public class RulesTest extends AppTestBase {
     }
 
     private LoginActivity signInAndOut(boolean rememberMe) {
-        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.userId, "jdoe");
-        type(login, R.id.password, "Passw0rd!");
-        type(login, R.id.accessId, "5150");
-        ((CheckBox) login.findViewById(R.id.rememberMe)).setChecked(rememberMe);
-        click(login.getWindow().getDecorView(), R.id.loginButton);
-        MainActivity main = follow(login, MainActivity.class);
+        MainActivity main = signIn("jdoe", "Passw0rd!", "5150", rememberMe);
         main.findViewById(R.id.Logout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmLogout();
         return start(LoginActivity.class, new Intent(app, LoginActivity.class));
     }
 

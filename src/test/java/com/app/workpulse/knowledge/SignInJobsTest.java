@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -185,9 +183,7 @@ public class SignInJobsTest extends AppTestBase {
         String token = userPreference().getLoginAuth();
 
         main.findViewById(R.id.Logout).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirmLogout();
 
         assertEquals(401, employeeInfo(token).getInt("status"));
         assertFalse(userPreference().isLoginDone());
