@@ -1,26 +1,22 @@
 /*
- * Stand-in for the app's server, which can't be reached here: one small JDK HTTP server on a
- * loopback port, over the users of stubs/users.csv, that serves the login, API and web hosts
- * alike. It checks credentials, issues and revokes random tokens, keeps device registrations,
- * makes new PINs, answers syncs from row numbers, and keeps and prints failure reports and the
- * reset links it would mail. Run alone: see the README.
+ * Stand-in for the app's server, which can't be reached here: one small NanoHTTPD server on a
+ * loopback port (the JDK's own server refuses the paths with a double slash that the app sends),
+ * over the users of stubs/users.csv, that serves the login, API and web hosts alike. It checks
+ * credentials, issues and revokes random tokens, keeps device registrations, makes new PINs,
+ * answers syncs from row numbers, and keeps and prints failure reports and the reset links it
+ * would mail. Run alone: see the README.
  */
 package com.app.workpulse.stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,13 +28,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 
 public class StubServer {
 
     static final long EXPIRES_IN = 2592000;
 
-    private final HttpServer server;
+    private final NanoHTTPD server;
     private final List<User> users = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<String> reports = new CopyOnWriteArrayList<>();
@@ -95,14 +90,13 @@ public class StubServer {
             user.rowNum = ++lastRowNum;
             users.add(user);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "stub-server");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        server.start();
+        server = new NanoHTTPD(InetAddress.getLoopbackAddress().getHostAddress(), port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return handle(session);
+            }
+        };
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
     }
 
     public static void main(String[] args) throws IOException {
@@ -113,7 +107,7 @@ public class StubServer {
 
     /** The base URL that the app's workpulse.url setting takes. */
     public String getUrl() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+        return "http://" + server.getHostname() + ":" + server.getListeningPort() + "/";
     }
 
     /** The failure reports received so far, as posted. */
@@ -122,28 +116,25 @@ public class StubServer {
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession request) {
         Reply reply;
         try {
-            // Taken raw: a path that starts with a double slash would otherwise read as a host.
-            String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/").toLowerCase();
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String path = request.getUri().replaceAll("/+", "/").toLowerCase();
+            String length = request.getHeaders().get("content-length");
+            byte[] bytes = request.getInputStream().readNBytes(length == null ? 0 : Integer.parseInt(length));
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            String authorization = request.getHeaders().get("authorization");
             synchronized (this) {
-                reply = route(exchange.getRequestMethod(), path, body, token(authorization));
+                reply = route(request.getMethod().name(), path, body, token(authorization));
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (IOException | JSONException | RuntimeException e) {
             reply = new Reply(400, message("Bad request: " + e.getMessage()));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(reply.status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.lookup(reply.status),
+                "application/json", reply.body.toString());
     }
 
     private Reply route(String method, String path, String body, String token) throws JSONException {
@@ -318,14 +309,5 @@ public class StubServer {
             }
         }
         return form;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
