@@ -157,6 +157,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
         } finally {
@@ -283,6 +284,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, "#######  Problem while reading credentials :" + e.getMessage());
@@ -326,6 +328,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         loggedUser.setLastName(cursor.getString(cursor.getColumnIndex("lastName")));
                     }
                 }
+                cursor.close();
                 db.close();
             } catch (Exception exception) {
                 Log.e(TAG, "" + exception.getMessage());
@@ -391,6 +394,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
@@ -427,6 +431,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
@@ -474,6 +479,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
@@ -499,6 +505,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor.getCount() > 0) {
                 valid = true;
             }
+            cursor.close();
             database.close();
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
