@@ -113,9 +113,12 @@ public class ActivitySyncService extends LoginService {
                 jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
                 ServerConnection serverConnection = new ServerConnection(context);
                 String jsonStr = serverConnection.makePostRequest(URL, auth, jsonObject);
-                if (jsonStr != null) {
-                    // Local tables are cleared only after a non-null response, so a request that
-                    // returns nothing leaves existing data in place.
+                if (jsonStr == null) {
+                    // No response arrived, and ServerConnection leaves STATUS_CODE at 200 then.
+                    Constant.STATUS_CODE = 0;
+                } else if (Constant.STATUS_CODE == 200) {
+                    // Local tables are cleared only after a 200 response, so a failed request or
+                    // an error answer leaves existing data in place.
                     if (syncAll) {
                         DatabaseHandler lib = new DatabaseHandler(ActivitySyncService.this.activity);
                         lib.deleteTableData();
@@ -123,13 +126,14 @@ public class ActivitySyncService extends LoginService {
                     Parser parser = new Parser();
                     parser.parseServerResponse(activity, jsonStr);
                 }
+                // onPostExecute reads the server's message from an error answer.
+                return jsonStr;
             } catch (Exception e) {
-                // Any failure in request, delete or parse is swallowed here. The outcome is judged
-                // afterwards from Constant.STATUS_CODE.
+                // Any failure in request, delete or parse is swallowed here and reported as an
+                // unexpected error.
                 e.printStackTrace();
+                Constant.STATUS_CODE = 0;
             }
-            // Returns null on every path, so onPostExecute reports non-200, non-401 codes with the
-            // generic unexpected-error title and message.
             return null;
         }
 

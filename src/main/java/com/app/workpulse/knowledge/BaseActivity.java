@@ -15,7 +15,8 @@ import com.app.workpulse.knowledge.constant.Constant;
 public class BaseActivity extends Activity {
 
     /**
-     * Static, so a single banner view is shared; only the one assigned last is updated.
+     * Static, so a single banner view is shared; only the one assigned last is updated. Its
+     * screen clears it when destroyed.
      */
     public static TextView internet_error_text;
     private String TAG = getClass().getName();
@@ -24,6 +25,15 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         changeInternetStatus(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets this screen go, unless a newer screen has assigned its own banner since.
+        if (internet_error_text != null && internet_error_text.getContext() == this) {
+            internet_error_text = null;
+        }
     }
 
     public void changeInternetStatus(Context context) {

@@ -161,7 +161,8 @@ public class BaseActivityMain extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelRepeatingTimer();
-		if (screenLockDialog != null) {
+		// The lock may already be the next screen's, shown in its onResume before this one ends.
+		if (screenLockDialog != null && screenLockDialog.getOwnerActivity() == this) {
 			screenLockDialog.dismiss();
 			screenLockDialog = null;
 		}
@@ -176,7 +177,8 @@ public class BaseActivityMain extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		cancelRepeatingTimer();
-		if (screenLockDialog != null) {
+		// The lock may already be the next screen's, shown in its onResume before this one stops.
+		if (screenLockDialog != null && screenLockDialog.getOwnerActivity() == this) {
 			screenLockDialog.dismiss();
 			screenLockDialog = null;
 		}
@@ -424,6 +426,7 @@ public class BaseActivityMain extends BaseActivity {
 	private void openUserDialog() {
 		screenLockDialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		screenLockDialog.setOwnerActivity(this);
 		screenLockDialog.setCanceledOnTouchOutside(false);
 		screenLockDialog.setCancelable(false);
 		Window window = screenLockDialog.getWindow();
@@ -444,7 +447,8 @@ public class BaseActivityMain extends BaseActivity {
 			empName = employee.getUserName();
 		} else {
 			UserPreference pref = new UserPreference(this);
-			empName = pref.getFirstName() + " " + pref.getLastName();
+			empName = (pref.getFirstName() != null ? pref.getFirstName() + " " : "")
+					+ (pref.getLastName() != null ? pref.getLastName() : "");
 		}
 		userName.setText("You are logged in as:  " + empName);
 

@@ -142,6 +142,7 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
                         startTimer();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (timer != null) {
                             timer.cancel();
                             timer.purge();
@@ -241,6 +242,9 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -467,9 +467,12 @@ public abstract class LoginService extends BaseActivity  {
                     String error = jsonObject.getString("error");
                     String errorDesc = jsonObject.getString("error_description");
 
-                    _userId.setText("");
-                    _password.setText("");
-                    _userId.requestFocus();
+                    // A re-login from the sync has no form fields.
+                    if (_userId != null) {
+                        _userId.setText("");
+                        _password.setText("");
+                        _userId.requestFocus();
+                    }
                     DialogService.showDailog(context, Constant.ALERT_TITLE,""+errorDesc);
                 }
             } catch (JSONException json_excep) {

@@ -73,6 +73,15 @@ public class MainActivity extends BaseActivityMain implements BaseActivityMain.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(customProgress != null){
+            customProgress.dismiss();
+            customProgress = null;
+        }
+    }
+
+    @Override
     public void dataSyncDone(String url) {
 
         if(new UserPreference(this).isNewUser()){

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.workpulse.knowledge.constant.Constant;
 import com.app.workpulse.knowledge.db.DatabaseHandler;
+import com.app.workpulse.knowledge.util.LoginUtil;
 import com.app.workpulse.knowledge.util.ServerConnection;
 
 import org.junit.Test;
@@ -106,6 +108,23 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aReLoginWhoseDeviceIsRefusedShowsTheServersAnswer() {
+        MainActivity main = signIn("jdoe", "Passw0rd!", "5150");
+        String oldToken = userPreference().getLoginAuth();
+        userPreference().setExpiryDate(0);
+
+        new ActivitySyncService(main).syncAppData(false, main.getKnowledgeUrl());
+        // The new token is stored, and the employee info fetched, before the device registers.
+        for (int i = 0; i < 20 && oldToken.equals(userPreference().getLoginAuth()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        new LoginUtil().revokeAppToken(app, server.getUrl() + "api/account/logout", "Bearer " + userPreference().getLoginAuth());
+        idle();
+
+        assertEquals(Constant.ALERT_TITLE + ": The access token is missing, expired or revoked.", lastAlert());
+    }
+
+    @Test
     public void aRejectedTokenShowsTheSessionExpiredDialog() {
         MainActivity main = signIn("jdoe", "Passw0rd!", "5150");
         userPreference().saveLoginAuth("revoked");
@@ -114,6 +133,23 @@ public class MainScreenJobsTest extends AppTestBase {
         idle();
 
         assertEquals("Session expired: " + Constant.ANAUTHORIZED_USER, lastAlert());
+    }
+
+    @Test
+    public void aRejectedOrUnansweredFullSyncSaysSoAndKeepsTheData() {
+        MainActivity main = signIn("jdoe", "Passw0rd!", "5150");
+        userPreference().saveLoginAuth("revoked");
+
+        new ActivitySyncService(main).syncAppData(true, main.getKnowledgeUrl());
+        idle();
+        assertEquals("Session expired: " + Constant.ANAUTHORIZED_USER, lastAlert());
+        assertEquals(List.of(101L, 102L, 103L), employeeIds());
+
+        server.stop();
+        new ActivitySyncService(main).syncAppData(true, main.getKnowledgeUrl());
+        idle();
+        assertEquals(Constant.UNEXP_TITLE + ": " + Constant.UNEXP_MSG, lastAlert());
+        assertEquals(List.of(101L, 102L, 103L), employeeIds());
     }
 
     @Test

@@ -2,23 +2,36 @@ package com.app.workpulse.knowledge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.app.workpulse.knowledge.db.DatabaseHandler;
 import com.app.workpulse.knowledge.model.Employee;
 import com.app.workpulse.knowledge.util.DateService;
+import com.app.workpulse.knowledge.util.DeviceUtil;
+import com.app.workpulse.knowledge.util.ImageUtil;
+import com.app.workpulse.knowledge.util.ListService;
 import com.app.workpulse.knowledge.util.NumberInputFilter;
 import com.app.workpulse.knowledge.util.Parser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
 
 public class RulesTest extends AppTestBase {
 
@@ -110,6 +123,32 @@ public class RulesTest extends AppTestBase {
         assertEquals("12345678", filtered("12345678", "9"));
         assertEquals("1.2345", filtered("1.234", "5"));
         assertEquals("1.2345", filtered("1.2345", "6"));
+    }
+
+    @Test
+    public void theHelpersAnswerUnreadableInputWithoutCrashing() {
+        ShadowBuild.setVersionRelease("Baklava");
+        assertEquals(0, DeviceUtil.getSDKVerison(), 0);
+        assertNull(DateService.getPostTime(""));
+        assertFalse(DateService.isBeforeTodays("soon"));
+        assertNull(ImageUtil.getRealPathFromURI(app, Uri.parse("content://nothing.here/images/1")));
+        assertNull(ImageUtil.getImageUri(app, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aListIsAsTallAsItsFirstThreeRowsAndTheDividersBetweenThem() {
+        ListView list = new ListView(app);
+        list.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        list.setDividerHeight(5);
+        list.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, List.of("a", "b", "c", "d", "e")));
+        View row = list.getAdapter().getView(0, null, list);
+        row.measure(0, 0);
+        ListService.setListViewHeightBasedOnItems(list);
+        assertEquals(3 * row.getMeasuredHeight() + 2 * 5, list.getLayoutParams().height);
+
+        list.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, List.<String>of()));
+        ListService.setListViewHeightBasedOnItems(list);
+        assertEquals(0, list.getLayoutParams().height);
     }
 
     @Test

@@ -23,10 +23,13 @@ import com.app.workpulse.knowledge.util.DeviceUtil;
 import com.app.workpulse.knowledge.util.ServerConnection;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -59,6 +62,7 @@ public class SignInJobsTest extends AppTestBase {
 
     @Test
     public void loginStoresTheSessionRegistersTheDeviceAndOpensTheKnowledgeScreen() throws Exception {
+        ShadowBuild.setModel("Tablette Été");
         MainActivity main = signIn("jdoe", "Passw0rd!", "5150");
 
         assertNotNull(main);
@@ -70,6 +74,7 @@ public class SignInJobsTest extends AppTestBase {
         JSONObject info = employeeInfo(token);
         assertEquals(200, info.getInt("status"));
         assertEquals(DeviceUtil.getDeviceId(app), info.getString("deviceID"));
+        assertEquals(DeviceUtil.getDeviceModelName(), info.getString("deviceName"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), info.getString("deviceToken"));
         List<LoggedUser> stored = new DatabaseHandler(app).getCred();
         assertEquals(1, stored.size());
@@ -216,5 +221,20 @@ public class SignInJobsTest extends AppTestBase {
         JSONObject report = new JSONObject(server.getReports().get(0)).getJSONObject("body");
         assertEquals(401, report.getInt("httpStatus"));
         assertTrue(report.getString("url").endsWith("api/employee/info"));
+
+        NanoHTTPD proxy = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/html", "<html>Down for maintenance</html>");
+            }
+        };
+        proxy.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        try {
+            assertEquals("<html>Down for maintenance</html>", new ServerConnection(app).makePostRequest1(
+                    "http://127.0.0.1:" + proxy.getListeningPort() + "/core/connect/token", "grant_type=password"));
+        } finally {
+            proxy.stop();
+        }
+        assertEquals(503, new JSONObject(server.getReports().get(1)).getJSONObject("body").getInt("httpStatus"));
     }
 }

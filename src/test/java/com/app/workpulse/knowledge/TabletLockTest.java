@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.app.workpulse.knowledge.db.DatabaseHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,5 +103,25 @@ public class TabletLockTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.loginButton).performClick();
         enterPin(pin);
         assertFalse(lock().isShowing());
+
+        lock().findViewById(R.id.forgotPin).performClick();
+        reset = ShadowDialog.getLatestDialog();
+        ((EditText) reset.findViewById(R.id.userId)).setText("lmuller");
+        ((EditText) reset.findViewById(R.id.password)).setText("Grüezi2026!");
+        reset.findViewById(R.id.oldPin).performClick();
+        idle();
+        assertEquals("2468", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pin)).getText().toString());
+    }
+
+    @Test
+    public void theLockStaysWhenAnotherKnowledgeScreenOpensOverTheFirst() {
+        signIn("jdoe", "Passw0rd!", "5150");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        // As Android orders it: the first pauses, the second resumes, then the first stops.
+        first.pause();
+        MainActivity second = start(MainActivity.class, new Intent(app, MainActivity.class));
+        first.stop();
+        assertTrue(lock().isShowing());
+        assertEquals(second, lock().getOwnerActivity());
     }
 }

@@ -25,7 +25,7 @@ public class APIPreference {
     }
 
     public String getAccessId() {
-        return pref.getString(ACCESS_ID, "1111");
+        return pref.getString(ACCESS_ID, "123");
     }
 
     /**

@@ -228,7 +228,7 @@ public class DateService {
 
     /**
      * Age label for a UTC "yyyy-MM-dd'T'HH:mm:ss" value: 90 minutes ago gives "1h ago", 3 days ago
-     * gives "3d ago".
+     * gives "3d ago". A value that doesn't parse gives null.
      */
     public static String getPostTime(String serverDateTime){
         String convertedDifference = " ";
@@ -241,6 +241,7 @@ public class DateService {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         java.util.TimeZone tz = java.util.TimeZone.getDefault();
@@ -298,7 +299,7 @@ public class DateService {
 
     /**
      * Parses at midnight in the default zone; adding a day makes yesterday or earlier return true
-     * and today return false.
+     * and today return false. A date that doesn't parse gives false.
      */
     public static boolean isBeforeTodays(String previousKDate) {
 
@@ -308,6 +309,7 @@ public class DateService {
             serverDate = sourceFormat.parse(previousKDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Calendar cal = Calendar.getInstance();
         cal.setTime(serverDate);

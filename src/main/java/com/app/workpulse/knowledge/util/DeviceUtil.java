@@ -59,7 +59,7 @@ public class DeviceUtil {
 
     // Get sdk version of android
     public static float getSDKVerison(){
-        Float api = null;
+        float api = 0;
 
         try {
             String apiStr=null;

@@ -15,7 +15,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Static helpers for decoding, orienting, resizing and encoding images, for hex conversion and for
@@ -93,7 +93,9 @@ public class ImageUtil {
             // This pass only fills outWidth and outHeight and allocates no pixels.
             // calculateInSampleSize reads those two fields.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream stream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(stream, null, o);
+            }
 
             int IMAGE_MAX_SIZE = reqSize;
             int scale = calculateInSampleSize(o, IMAGE_MAX_SIZE,
@@ -103,9 +105,10 @@ public class ImageUtil {
             // decode would return no bitmap.
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null,
-                    o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream stream = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(stream, null, o2);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -278,22 +281,32 @@ public class ImageUtil {
         return BitmapAsEncodedString;
     }
     /**
-     * Returns the DATA column of the first row the content resolver gives for contentUri.
+     * Returns the DATA column of the first row the content resolver gives for contentUri, or null
+     * when it gives no row.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(index);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Inserts the bitmap into the MediaStore images collection under the title "Title" and
-        // parses the returned string as a Uri.
+        // parses the returned string as a Uri; a failed insert gives null.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**

@@ -30,9 +30,9 @@ public class ListService {
                 }
             }
 
-            // Get total height of all item dividers.
+            // Get total height of the dividers between the measured items.
             int totalDividersHeight = listView.getDividerHeight() *
-                    (numberOfItems - 1);
+                    Math.max(0, Math.min(numberOfItems, 3) - 1);
 
             // Set list height.
             ViewGroup.LayoutParams params = listView.getLayoutParams();

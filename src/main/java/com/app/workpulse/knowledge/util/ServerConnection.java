@@ -66,7 +66,7 @@ public class ServerConnection {
                 conn.setRequestProperty("Authorization", authToken);
             }
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(requestJson.toString());
+            wr.write(requestJson.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
             status_code = conn.getResponseCode();
@@ -225,9 +225,14 @@ public class ServerConnection {
             Log.d("Connection", url + " statusCode..." + status_code);
             // An "invalid_grant" error is not reported to support
             if (status_code != HttpURLConnection.HTTP_OK) {
-                // An empty error body is treated as an object with no "error" field, so it is
-                // still reported.
-                JSONObject errorJson = response_str.isEmpty() ? new JSONObject() : new JSONObject(response_str);
+                // An empty or non-JSON error body is treated as an object with no "error" field, so
+                // it is still reported.
+                JSONObject errorJson;
+                try {
+                    errorJson = new JSONObject(response_str);
+                } catch (JSONException e) {
+                    errorJson = new JSONObject();
+                }
                 if (!errorJson.isNull("error")) {
                     if (!"invalid_grant".equalsIgnoreCase(errorJson.getString("error"))) {
                         initSupportCallAPI(url, status_code, "", response_str, error_str, "",method);
@@ -260,7 +265,7 @@ public class ServerConnection {
                 conn.setRequestProperty("Authorization", auth_token);
             }
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(jobj.toString());
+            wr.write(jobj.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
             status_code = conn.getResponseCode();
@@ -337,7 +342,7 @@ public class ServerConnection {
                 conn.setRequestProperty("Authorization", auth_token);
             }
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            wr.writeBytes(jobj.toString());
+            wr.write(jobj.toString().getBytes("UTF-8"));
             wr.flush();
             wr.close();
             // Reading the response code completes the exchange. The code is only logged, and the
