@@ -113,10 +113,7 @@ public class ActivitySyncService extends LoginService {
                 jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
                 ServerConnection serverConnection = new ServerConnection(context);
                 String jsonStr = serverConnection.makePostRequest(URL, auth, jsonObject);
-                if (jsonStr == null) {
-                    // No response arrived, and ServerConnection leaves STATUS_CODE at 200 then.
-                    Constant.STATUS_CODE = 0;
-                } else if (Constant.STATUS_CODE == 200) {
+                if (jsonStr != null && Constant.STATUS_CODE == 200) {
                     // Local tables are cleared only after a 200 response, so a failed request or
                     // an error answer leaves existing data in place.
                     if (syncAll) {
@@ -129,10 +126,9 @@ public class ActivitySyncService extends LoginService {
                 // onPostExecute reads the server's message from an error answer.
                 return jsonStr;
             } catch (Exception e) {
-                // Any failure in request, delete or parse is swallowed here and reported as an
-                // unexpected error.
+                // Any failure in request, delete or parse is swallowed here; the null result is
+                // reported as an unexpected error.
                 e.printStackTrace();
-                Constant.STATUS_CODE = 0;
             }
             return null;
         }
@@ -144,10 +140,10 @@ public class ActivitySyncService extends LoginService {
             if (customProgress != null) {
                 customProgress.dismiss();
             }
-            // The status comes from the static Constant.STATUS_CODE, not from this task's return
-            // value. 401 shows the unauthorized dialog; any other non-200 code shows an error
-            // dialog.
-            if (Constant.STATUS_CODE != 200) {
+            // A null result means no answer arrived or handling it failed, and STATUS_CODE may
+            // still read 200 then. 401 shows the unauthorized dialog; any other failure shows an
+            // error dialog.
+            if (result == null || Constant.STATUS_CODE != 200) {
                 if (Constant.STATUS_CODE == 401) {
                     DialogService.showUnAuthorizedUserDialog(activity);
                 } else {

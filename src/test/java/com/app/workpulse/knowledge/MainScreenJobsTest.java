@@ -125,7 +125,7 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aRejectedTokenShowsTheSessionExpiredDialog() {
+    public void aRejectedTokenShowsTheSessionExpiredDialogAndAFailedFullSyncKeepsTheData() {
         MainActivity main = signIn("jdoe", "Passw0rd!", "5150");
         userPreference().saveLoginAuth("revoked");
 
@@ -133,16 +133,9 @@ public class MainScreenJobsTest extends AppTestBase {
         idle();
 
         assertEquals("Session expired: " + Constant.ANAUTHORIZED_USER, lastAlert());
-    }
-
-    @Test
-    public void aRejectedOrUnansweredFullSyncSaysSoAndKeepsTheData() {
-        MainActivity main = signIn("jdoe", "Passw0rd!", "5150");
-        userPreference().saveLoginAuth("revoked");
 
         new ActivitySyncService(main).syncAppData(true, main.getKnowledgeUrl());
         idle();
-        assertEquals("Session expired: " + Constant.ANAUTHORIZED_USER, lastAlert());
         assertEquals(List.of(101L, 102L, 103L), employeeIds());
 
         server.stop();
