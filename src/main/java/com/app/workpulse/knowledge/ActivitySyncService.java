@@ -69,7 +69,7 @@ public class ActivitySyncService extends LoginService {
     private void syncTask() {
         UserPreference user = new UserPreference(activity);
         String token = user.getTokenType() + " " + user.getLoginAuth();
-        String URL = new APIPreference(activity).getAPIUrl() + "/api/Knowledge/sync";
+        String URL = new APIPreference(activity).getAPIUrl() + Constant.SYNC;
         NetworkDetector networkDetector = new NetworkDetector(activity);
         // With no connection nothing runs, so no progress dialog is shown and dataSyncDone is not
         // called.

@@ -222,7 +222,7 @@ public class BaseActivityMain extends BaseActivity {
 		title = ((TextView) findViewById(R.id.title));
 
 		TextView versionText = ((TextView) findViewById(R.id.app_version));
-		versionText.setText("1.0.2");
+		versionText.setText(BuildConfig.VERSION_NAME);
 
 		LinearLayout Logout = (LinearLayout) findViewById(R.id.Logout);
 		Logout.setOnClickListener(new OnClickListener() {
@@ -243,7 +243,7 @@ public class BaseActivityMain extends BaseActivity {
 				Intent intent = new Intent(BaseActivityMain.this,
 						WebViewActivity.class);
 				String url = new APIPreference(BaseActivityMain.this)
-						.getWebViewAPIUrl() + "employee/notification";
+						.getWebViewAPIUrl() + Constant.GET_NOTIFICATION_SETTING_URL;
 				intent.putExtra("URL", url);
 				intent.putExtra("TITLE", "Notification Settings");
 				startActivity(intent);
@@ -276,7 +276,7 @@ public class BaseActivityMain extends BaseActivity {
 
 				String url = new APIPreference(BaseActivityMain.this)
 						.getWebViewAPIUrl()
-						+ "content/html/apps/knowledge/android/releases.html";
+						+ Constant.WHATS_NEW_URL;
 				intent.putExtra("URL", url);
 				intent.putExtra("TITLE", "What's New");
 				startActivity(intent);
@@ -296,7 +296,7 @@ public class BaseActivityMain extends BaseActivity {
 
 				String url = new APIPreference(BaseActivityMain.this)
 						.getWebViewAPIUrl()
-						+ "content/html/apps/knowledge/faq.html";
+						+ Constant.HELP_URL;
 
 				intent.putExtra("URL", url);
 				intent.putExtra("TITLE", "Help");
@@ -387,7 +387,7 @@ public class BaseActivityMain extends BaseActivity {
 	public void onBackPressed() {
 		if (leftPanel != null) {
 			final int drawerState = leftPanel.getDrawerState();
-			if (drawerState == 8
+			if (drawerState == MenuDrawer.STATE_OPEN
 					|| drawerState == 4) {
 				leftPanel.closeMenu();
 				return;
@@ -774,13 +774,13 @@ public class BaseActivityMain extends BaseActivity {
 				.isConnectingToInternet()) {
 			APIPreference apiPref = new APIPreference(BaseActivityMain.this);
 
-			String url = apiPref.getAPIUrl() + "/api/account/forgotpin";
+			String url = apiPref.getAPIUrl() + Constant.FORGOT_PASSWORD;
 			UpdateAsyncTask resetPinTask = new UpdateAsyncTask(
 					BaseActivityMain.this, url, jsonObject);
 			resetPinTask.execute("");
 		} else {
-			DialogService.showDailog(this, "Network Error!!",
-					"Internet Connection not available.");
+			DialogService.showDailog(this, Constant.NETWORK_ERROR_TITLE,
+					Constant.NETWORK_ERROR_MESSAGE);
 		}
 	}
 
@@ -889,7 +889,7 @@ public class BaseActivityMain extends BaseActivity {
 		}
 
 		String url = new APIPreference(this).getWebViewAPIUrl()
-				+ "quiz/quiztaker?empid=" + empId + pinParameter;
+				+ Constant.QUICK_TRACKER + "empid=" + empId + pinParameter;
 		return url;
 	}
 
@@ -897,7 +897,7 @@ public class BaseActivityMain extends BaseActivity {
 		UserPreference user = new UserPreference(this);
 		int empId = user.getEmpId();
 		String url = new APIPreference(this).getWebViewAPIUrl()
-				+ "Knowledge/Knowledge?empid=" + empId;
+				+ Constant.KNOWLEDGE + "?empid=" + empId;
 		return url;
 	}
 
@@ -918,7 +918,7 @@ public class BaseActivityMain extends BaseActivity {
 		}
 
 		String url = new APIPreference(this).getWebViewAPIUrl()
-				+ "quiz/publishings?empid=" + empId + pinParameter;
+				+ Constant.PUBLISHING + "empid=" + empId + pinParameter;
 		return url;
 
 	}

@@ -72,7 +72,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("timeZone", DateService.getDeviceTimeZone());
-            jsonObject.put("appVersion", "1.0.2");
+            jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
             jsonObject.put("email", _emailId.getText().toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -83,14 +83,14 @@ public class ForgotPasswordActivity extends BaseActivity {
         apiPreference.setAccessId("1112222222");
 
         StringBuilder sb = new StringBuilder();
-        sb.append(new APIPreference(this).getAPIUrl() + "/api/account/forgotpassword");
+        sb.append(new APIPreference(this).getAPIUrl() + Constant.FORGOT_PASSWORD_URL);
 
         String URL = sb.toString();
 
         if (new NetworkDetector(this).isConnectingToInternet()) {
             new ForgotPasswordAsyncTask(this, URL, jsonObject).execute("");
         } else {
-            DialogService.showDailog(this, "Network Error!!", "Internet Connection not available.");
+            DialogService.showDailog(this, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
 
         }
     }

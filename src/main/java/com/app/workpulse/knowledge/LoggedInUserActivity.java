@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.workplulse.listswipelibrary.BaseSwipeAdapter;
 import com.android.workplulse.listswipelibrary.SwipeLayout;
+import com.app.workpulse.knowledge.constant.Constant;
 import com.app.workpulse.knowledge.db.DatabaseHandler;
 import com.app.workpulse.knowledge.model.LoggedUser;
 import com.app.workpulse.knowledge.util.DialogService;
@@ -60,7 +61,7 @@ public class LoggedInUserActivity extends BaseActivity {
 
 
                 } else {
-                    DialogService.showDailog(LoggedInUserActivity.this, "Network Error!!", "Internet Connection not available.");
+                    DialogService.showDailog(LoggedInUserActivity.this, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
                 }
             }
         });

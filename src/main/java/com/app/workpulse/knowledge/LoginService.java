@@ -68,7 +68,7 @@ public abstract class LoginService extends BaseActivity  {
             new UserLoginAsyncTask(LoginUtil.getLoginRequest(userId, password, accessId), reLogin).execute("");
         }
         else
-            DialogService.showDailog(context, "Network Error!!", "Internet Connection not available.");
+            DialogService.showDailog(context, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
     }
 
     public void loginUserAction( Activity context, boolean reLogin,String userId, String password, String accessId, boolean isRememberChecked,EditText _userId, EditText _password, EditText _accessId,
@@ -92,7 +92,7 @@ public abstract class LoginService extends BaseActivity  {
             new UserLoginAsyncTask(LoginUtil.getAdminLoginRequest(adminId, adminPassword, adminAccessId,accessId,userId), reLogin).execute("");
         }
         else
-            DialogService.showDailog(context, "Network Error!!", "Internet Connection not available.");
+            DialogService.showDailog(context, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
     }
 
 
@@ -103,7 +103,7 @@ public abstract class LoginService extends BaseActivity  {
             new EmployeeInfoAsyncTask().execute("");
         }
         else
-            DialogService.showDailog(context, "Network Error!!", "Internet Connection not available.");
+            DialogService.showDailog(context, Constant.NETWORK_ERROR_TITLE, Constant.NETWORK_ERROR_MESSAGE);
     }
 
 
@@ -285,7 +285,7 @@ public abstract class LoginService extends BaseActivity  {
             try {
                 APIPreference apiPreference = new APIPreference(context);
                 ServerConnection connection = new ServerConnection(context);
-                response = connection.makePostRequest1(apiPreference.getLoginAPIUrl() + "core/connect/token", jsonObject);
+                response = connection.makePostRequest1(apiPreference.getLoginAPIUrl() + Constant.USER_LOGIN_URL, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -331,7 +331,7 @@ public abstract class LoginService extends BaseActivity  {
                 APIPreference apiPreference = new APIPreference(context);
                 ServerConnection connection = new ServerConnection(context);
 
-                response = connection.makeGetRequestWithoutRequestBody(apiPreference.getAPIUrl() + "api/employee/info?appVersion=1.0.2",
+                response = connection.makeGetRequestWithoutRequestBody(apiPreference.getAPIUrl() + Constant.GET_EMPLOYEE_INFO_URL + "?appVersion=" + BuildConfig.VERSION_NAME,
                         new UserPreference(context).getTokenType() + " " + new UserPreference(context).getLoginAuth());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -417,14 +417,14 @@ public abstract class LoginService extends BaseActivity  {
                     jsonObject.put("deviceID", DeviceUtil.getDeviceId(context));
                     jsonObject.put("token", ""+token);
                     jsonObject.put("deviceOS", "Android");
-                    jsonObject.put("appVersion", "1.0.2");
+                    jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
 
                     Log.i(LOG_TAG, "Request " + jsonObject.toString());
                     UserPreference userPreference = new UserPreference(context);
                     String authorizationToken = userPreference.getTokenType() + " " + userPreference.getLoginAuth();
                     APIPreference apiPreference = new APIPreference(context);
                     ServerConnection serverConnection = new ServerConnection(context);
-                    response = serverConnection.makePostAuthRequest(apiPreference.getAPIUrl() + "api/device/register", jsonObject, authorizationToken);
+                    response = serverConnection.makePostAuthRequest(apiPreference.getAPIUrl() + Constant.DEVICE_REGISTRATION_URL, jsonObject, authorizationToken);
 
                 }
             } catch (Exception e) {

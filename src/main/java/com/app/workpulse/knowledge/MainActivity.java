@@ -108,13 +108,13 @@ public class MainActivity extends BaseActivityMain implements BaseActivityMain.O
         UserPreference userPreference = new UserPreference(this);
 
         headers.put("Authorization", userPreference.getTokenType() + " " + userPreference.getLoginAuth());
-        headers.put("x-wp-version", "2.0");
+        headers.put(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
 
         if(new NetworkDetector(this).isConnectingToInternet()) {
             webView.loadUrl(url, headers);
         }
         else
-            DialogService.showDailog(this, Constant.ALERT_TITLE, "Internet Connection not available.");
+            DialogService.showDailog(this, Constant.ALERT_TITLE, Constant.NETWORK_ERROR_MESSAGE);
     }
 
     class MyWebviewClient extends WebViewClient {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivityMain implements BaseActivityMain.O
             String authorizationToken = userPreference.getTokenType() + " " + userPreference.getLoginAuth();
 
             Map<String, String> headers = new HashMap<String, String>();
-            headers.put("x-wp-version", "2.0");
+            headers.put(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
             headers.put("Authorization", authorizationToken);
             view.loadUrl(url, headers);
 

@@ -2,6 +2,7 @@ package com.app.workpulse.knowledge;
 
 import android.util.Log;
 
+import com.app.workpulse.knowledge.constant.Constant;
 import com.app.workpulse.knowledge.preference.APIPreference;
 import com.app.workpulse.knowledge.preference.UserPreference;
 import com.app.workpulse.knowledge.util.DeviceUtil;
@@ -49,14 +50,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             jsonObject.put("deviceID", DeviceUtil.getDeviceId(this));
             jsonObject.put("token", ""+token);
             jsonObject.put("deviceOS", "Android");
-            jsonObject.put("appVersion", "1.0.2");
+            jsonObject.put("appVersion", BuildConfig.VERSION_NAME);
 
             Log.i(TAG, "Request " + jsonObject.toString());
             UserPreference userPreference = new UserPreference(this);
             String authorizationToken = userPreference.getTokenType() + " " + userPreference.getLoginAuth();
             APIPreference apiPreference = new APIPreference(this);
             ServerConnection serverConnection = new ServerConnection(this);
-            serverConnection.makePostAuthRequest(apiPreference.getAPIUrl() + "api/device/register", jsonObject, authorizationToken);
+            serverConnection.makePostAuthRequest(apiPreference.getAPIUrl() + Constant.DEVICE_REGISTRATION_URL, jsonObject, authorizationToken);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -220,7 +220,7 @@ public class DialogService {
         LoginUtil loginUtil = new LoginUtil();
 
         APIPreference apiPreference = new APIPreference(activity);
-        String URL = apiPreference.getAPIUrl() + "/api/account/logout";
+        String URL = apiPreference.getAPIUrl() + Constant.USER_LOGOUT_URL;
 
         // Revoke Token
         loginUtil.revokeAppToken(activity.getApplicationContext(), URL, authHeader);

@@ -267,7 +267,7 @@ public class ImageUtil {
 
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded
                         // text.
-                        BitmapAsEncodedString = Base64.encodeToString(byteArrayImage, 0);
+                        BitmapAsEncodedString = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
 
                     } else
                         Log.e("", "Some error occurred, please try again");
@@ -447,7 +447,7 @@ public class ImageUtil {
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                             byteArrayOutputStream);
                     byte[] byteArrayImage = byteArrayOutputStream.toByteArray();
-                    BitmapAsEncodedString = Base64.encodeToString(byteArrayImage, 0);
+                    BitmapAsEncodedString = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
                 } else
                     Log.e("", "Some error occurred, please try again");
             } catch (Exception e) {

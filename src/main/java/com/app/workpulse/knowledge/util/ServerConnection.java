@@ -3,6 +3,7 @@ package com.app.workpulse.knowledge.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.app.workpulse.knowledge.BuildConfig;
 import com.app.workpulse.knowledge.constant.Constant;
 import com.app.workpulse.knowledge.preference.APIPreference;
 
@@ -61,7 +62,7 @@ public class ServerConnection {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Language", "en-US");
-            conn.setRequestProperty("x-wp-version","2.0");
+            conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
             if (authToken != null) {
                 conn.setRequestProperty("Authorization", authToken);
             }
@@ -130,7 +131,7 @@ public class ServerConnection {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Language", "en-US");
-            conn.setRequestProperty("x-wp-version","2.0");
+            conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
             if (authToken != null) {
                 conn.setRequestProperty("Authorization", authToken);
             }
@@ -187,7 +188,7 @@ public class ServerConnection {
             conn.setConnectTimeout(timeoutConnection);
             conn.setReadTimeout(timeoutSocket);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            conn.setRequestProperty("x-wp-version","2.0");
+            conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
             wr.writeBytes(request.toString());
             wr.flush();
@@ -260,7 +261,7 @@ public class ServerConnection {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Language", "en-US");
-            conn.setRequestProperty("x-wp-version","2.0");
+            conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
             if (auth_token != null) {
                 conn.setRequestProperty("Authorization", auth_token);
             }
@@ -313,7 +314,7 @@ public class ServerConnection {
                 jobj.put("client_secret", "YOUR_CLIENT_SECRET");
                 jobj.put("device", "Android");
                 jobj.put("appName", "WorkpulseKnowledge");
-                jobj.put("appVersion", "1.0.2");
+                jobj.put("appVersion", BuildConfig.VERSION_NAME);
                 JSONObject json = new JSONObject();
                 json.put("url",request_url);
                 json.put("body",request);
@@ -327,7 +328,7 @@ public class ServerConnection {
             }
             Log.d(this.TAG, "Request JSON:-" + jobj);
             // The path is appended directly, so the stored base URL must end with a slash.
-            URL url = new URL(new APIPreference(context).getAPIUrl()+"api/support/email");
+            URL url = new URL(new APIPreference(context).getAPIUrl()+Constant.SUPPORT_CALL_API);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -335,7 +336,7 @@ public class ServerConnection {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setRequestProperty("Content-Type", "application/json");
-            conn.setRequestProperty("x-wp-version","2.0");
+            conn.setRequestProperty(Constant.API_VERSION_KEY, Constant.API_VERSION_VALUE);
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Language", "en-US");
             if (auth_token != null) {
