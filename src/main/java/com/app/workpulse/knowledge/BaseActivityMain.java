@@ -633,16 +633,16 @@ public class BaseActivityMain extends BaseActivity {
 				selectedTaskValue = pinField.getText().toString();
 			}
 		});
-		LinearLayout cross = (LinearLayout) ((LinearLayout) screenLockDialog
-				.findViewById(R.id.cross));
+		LinearLayout cross = (LinearLayout) screenLockDialog
+				.findViewById(R.id.cross);
 		cross.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				pinField.setText("");
 				selectedTaskValue = pinField.getText().toString();
 			}
 		});
-		LinearLayout back = (LinearLayout) ((LinearLayout) screenLockDialog
-				.findViewById(R.id.back));
+		LinearLayout back = (LinearLayout) screenLockDialog
+				.findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (selectedTaskValue.length() > 0) {
