@@ -54,7 +54,7 @@ public class BaseActivityMain extends BaseActivity {
 
 	public LinearLayout dashboard, myQuizzes;
 
-	public MenuDrawer leftPanel, rightPanel;
+	public MenuDrawer menuDrawer, rightPanel;
 	private int mActiveViewId;
 
 	private OnCloseInboxDetailFragment mOnCloseInboxDetailFragment;
@@ -78,7 +78,7 @@ public class BaseActivityMain extends BaseActivity {
 		initLeftList();
 
 		// Set content with the MenuDrawer
-		leftPanel.setContentView(layoutResID);
+		menuDrawer.setContentView(layoutResID);
 		ImageView left = (ImageView) findViewById(R.id.left);
 		left.setOnClickListener(new OnClickListener() {
 			@Override
@@ -89,7 +89,7 @@ public class BaseActivityMain extends BaseActivity {
 		right.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				leftPanel.openMenu();
+				menuDrawer.openMenu();
 			}
 		});
 		if (showLock()) {
@@ -193,10 +193,10 @@ public class BaseActivityMain extends BaseActivity {
 			mActiveViewId = savedInstanceState.getInt(STATE_ACTIVE_VIEW_ID);
 		}
 		
-		leftPanel = MenuDrawer.attach(this, 1,
+		menuDrawer = MenuDrawer.attach(this, 1,
 				Position.RIGHT);
 
-		leftPanel.setMenuView(R.layout.activity_right_panel);
+		menuDrawer.setMenuView(R.layout.activity_right_panel);
 
 		try {
 			mOnCloseInboxDetailFragment = (OnCloseInboxDetailFragment) this;
@@ -228,8 +228,8 @@ public class BaseActivityMain extends BaseActivity {
 		Logout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (leftPanel != null)
-					leftPanel.toggleMenu();
+				if (menuDrawer != null)
+					menuDrawer.toggleMenu();
 				DialogService.logoutConformationDialog(
 						BaseActivityMain.this, Constant.LOGOUT_TITLE,
 						Constant.LOGOUT_CONFORMATION);
@@ -247,7 +247,7 @@ public class BaseActivityMain extends BaseActivity {
 				intent.putExtra("URL", url);
 				intent.putExtra("TITLE", "Notification Settings");
 				startActivity(intent);
-				leftPanel.toggleMenu();
+				menuDrawer.toggleMenu();
 			}
 		});
 		LinearLayout introScreen = (LinearLayout) findViewById(R.id.introScreenLayout);
@@ -260,7 +260,7 @@ public class BaseActivityMain extends BaseActivity {
 						IntroScreenActivity.class);
 				intent.putExtra("fromSettings", true);
 				startActivity(intent);
-				leftPanel.toggleMenu();
+				menuDrawer.toggleMenu();
 			}
 		});
 
@@ -280,7 +280,7 @@ public class BaseActivityMain extends BaseActivity {
 				intent.putExtra("URL", url);
 				intent.putExtra("TITLE", "What's New");
 				startActivity(intent);
-				leftPanel.toggleMenu();
+				menuDrawer.toggleMenu();
 			}
 		});
 
@@ -301,7 +301,7 @@ public class BaseActivityMain extends BaseActivity {
 				intent.putExtra("URL", url);
 				intent.putExtra("TITLE", "Help");
 				startActivity(intent);
-				leftPanel.toggleMenu();
+				menuDrawer.toggleMenu();
 			}
 		});
 
@@ -325,7 +325,7 @@ public class BaseActivityMain extends BaseActivity {
 						.inboxDetailFragmentClosed(BaseActivityMain.this
 								.getQuizTakerURL());
 				AnalyticsUtil.addEvent(BaseActivityMain.this,
-						Constant.EVENT_QUICK_TACKER);
+						Constant.EVENT_QUIZ_TAKER);
 
 			}
 		});
@@ -352,9 +352,9 @@ public class BaseActivityMain extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle inState) {
 		super.onRestoreInstanceState(inState);
 
-		leftPanel.restoreState(inState
+		menuDrawer.restoreState(inState
 				.getParcelable(STATE_MENUDRAWER));
-		leftPanel.restoreState(inState
+		menuDrawer.restoreState(inState
 				.getParcelable(STATE_MENUDRAWER1));
 
 	}
@@ -363,11 +363,11 @@ public class BaseActivityMain extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable(STATE_MENUDRAWER,
-				leftPanel.saveState());
+				menuDrawer.saveState());
 		outState.putInt(STATE_ACTIVE_VIEW_ID, mActiveViewId);
 
 		outState.putParcelable(STATE_MENUDRAWER1,
-				leftPanel.saveState());
+				menuDrawer.saveState());
 		outState.putInt(STATE_ACTIVE_VIEW_ID1, mActiveViewId);
 
 	}
@@ -385,11 +385,11 @@ public class BaseActivityMain extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (leftPanel != null) {
-			final int drawerState = leftPanel.getDrawerState();
+		if (menuDrawer != null) {
+			final int drawerState = menuDrawer.getDrawerState();
 			if (drawerState == MenuDrawer.STATE_OPEN
 					|| drawerState == 4) {
-				leftPanel.closeMenu();
+				menuDrawer.closeMenu();
 				return;
 			}
 		}
@@ -774,7 +774,7 @@ public class BaseActivityMain extends BaseActivity {
 				.isConnectingToInternet()) {
 			APIPreference apiPref = new APIPreference(BaseActivityMain.this);
 
-			String url = apiPref.getAPIUrl() + Constant.FORGOT_PASSWORD;
+			String url = apiPref.getAPIUrl() + Constant.FORGOT_PIN_URL;
 			UpdateAsyncTask resetPinTask = new UpdateAsyncTask(
 					BaseActivityMain.this, url, jsonObject);
 			resetPinTask.execute("");
@@ -787,20 +787,20 @@ public class BaseActivityMain extends BaseActivity {
 	/**
 	 * This is called when server gives response to the PIN request
 	 * 
-	 * @param responsePOSTResponcePhoneNo
+	 * @param pinResponse
 	 */
-	private void parseServerResponse(String responsePOSTResponcePhoneNo) {
-		if (responsePOSTResponcePhoneNo != null) {
+	private void parseServerResponse(String pinResponse) {
+		if (pinResponse != null) {
 			try {
-				JSONObject responsePOSTPhoneNo = new JSONObject(
-						responsePOSTResponcePhoneNo);
-				String pinString = responsePOSTPhoneNo.getString("pin");
+				JSONObject pinJson = new JSONObject(
+						pinResponse);
+				String pinString = pinJson.getString("pin");
 				if (pinString != null) {
 					pinResponseDialog(pinString);
 					int pin = Integer.parseInt(pinString);
 					new UserPreference(BaseActivityMain.this)
 							.updatePinNumber(pin);
-					String empId = responsePOSTPhoneNo.getString("empId");
+					String empId = pinJson.getString("empId");
 
 					new DatabaseHandler(this).updatePin(empId, pin);
 
@@ -840,12 +840,12 @@ public class BaseActivityMain extends BaseActivity {
 				// get previous saved login auth token
 				UserPreference prefs = new UserPreference(
 						BaseActivityMain.this);
-				String salt = prefs.getTokenType() + " "
+				String authHeader = prefs.getTokenType() + " "
 						+ prefs.getLoginAuth();
 
 				// POST request
 				ServerConnection conn = new ServerConnection(context);
-				response = conn.makePostRequest(URL, salt, jsonObject);
+				response = conn.makePostRequest(URL, authHeader, jsonObject);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -889,7 +889,7 @@ public class BaseActivityMain extends BaseActivity {
 		}
 
 		String url = new APIPreference(this).getWebViewAPIUrl()
-				+ Constant.QUICK_TRACKER + "empid=" + empId + pinParameter;
+				+ Constant.QUIZ_TAKER + "empid=" + empId + pinParameter;
 		return url;
 	}
 

@@ -69,8 +69,8 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
     }
 
     @Override
-    public void loginAdmin(String firstName, String lastName, String employer, String password, String empId) {
-        loginUserAction(this, false, empId, null, password, _rememberMe.isChecked(), _userId, _password, _accessId, firstName, lastName, employer);
+    public void loginAdmin(String adminId, String adminPassword, String adminAccessId, String userAccessId, String userId) {
+        loginUserAction(this, false, userId, null, userAccessId, _rememberMe.isChecked(), _userId, _password, _accessId, adminId, adminPassword, adminAccessId);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class Constant {
     public static String ANAUTHORIZED_USER = "Your session has expired. Please log-in again";
 
     public static String EVENT_LOGIN = "Login";
-    public static String EVENT_QUICK_TACKER = "Quiz Taker";
+    public static String EVENT_QUIZ_TAKER = "Quiz Taker";
     public static String EVENT_PUBLISHING = "Publishings";
     public static String EVENT_APP_LAUNCH = "App Launch";
     public static String EVENT_DASHBOARD = "Dashboard";
@@ -98,10 +98,10 @@ public final class Constant {
 
     /*Forgot password url*/
     public static final String FORGOT_PASSWORD_URL = "/api/account/forgotpassword";
-    public static final String FORGOT_PASSWORD = "/api/account/forgotpin";
+    public static final String FORGOT_PIN_URL = "/api/account/forgotpin";
 
     public static final String PUBLISHING = "quiz/publishings?";
-    public static final String QUICK_TRACKER = "quiz/quiztaker?";
+    public static final String QUIZ_TAKER = "quiz/quiztaker?";
     public static final String WHATS_NEW_URL = "content/html/apps/knowledge/android/releases.html";
     public static final String HELP_URL = "content/html/apps/knowledge/faq.html";
     public static final String KNOWLEDGE = "Knowledge/Knowledge";

@@ -348,9 +348,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("pinNumber", pinNumber);
-        long long1 = database.update(TABLE_MST_EMPLOYEE, values, "iId" + " = ?", new String[]{"" + employeeId});
+        long rowsUpdated = database.update(TABLE_MST_EMPLOYEE, values, "iId" + " = ?", new String[]{"" + employeeId});
         database.close();
-        return long1;
+        return rowsUpdated;
     }
 
     /**
