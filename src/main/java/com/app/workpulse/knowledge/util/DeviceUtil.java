@@ -84,7 +84,7 @@ public class DeviceUtil {
         WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Display.getSize exists from API 13; older releases use getWidth/getHeight. The list is
         // always [width, height].
-        if(android.os.Build.VERSION.SDK_INT>=13)
+        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             w.getDefaultDisplay().getSize(size);
             width = size.x;
